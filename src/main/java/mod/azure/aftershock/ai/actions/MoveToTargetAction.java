@@ -1,0 +1,44 @@
+package mod.azure.aftershock.ai.actions;
+
+import java.util.function.Consumer;
+import java.util.function.BiPredicate;
+import mod.azure.aftershock.ai.core.Action;
+import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.Blackboard;
+import mod.azure.aftershock.ai.core.Cooldowns;
+import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
+import mod.azure.aftershock.entity.blaster.BlasterEntity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+/** SHELL: filled by its issue. */
+public final class MoveToTargetAction<E extends Mob> implements Action<E> {
+    private final int priority;
+
+    public MoveToTargetAction(double stopDistance, double speed, int priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
+    }
+
+    @Override
+    public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    public void stop(E mob, Blackboard blackboard, ActionStatus reason) {
+    }
+
+    @Override
+    public boolean isInterruptible() {
+        return true;
+    }
+
+    @Override
+    public int priority() {
+        return this.priority;
+    }
+}
