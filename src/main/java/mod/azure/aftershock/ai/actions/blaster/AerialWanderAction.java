@@ -1,35 +1,90 @@
 package mod.azure.aftershock.ai.actions.blaster;
 
-import java.util.function.Consumer;
-import java.util.function.BiPredicate;
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
-import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
-import mod.azure.aftershock.entity.blaster.BlasterEntity;
+import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.Vec3;
 
-/** SHELL: filled by its issue. */
+/**
+ * Flies to random points between minHeightAboveSurface and maxHeightAboveSurface above the
+ * ground, for a random time.
+ */
 public final class AerialWanderAction<E extends Mob> implements Action<E> {
+
+    private final double speed;
+    private final double horizRadius;
+    private final double minHeightAboveSurface;
+    private final double maxHeightAboveSurface;
+    private final int minDuration;
+    private final int maxDuration;
     private final int priority;
 
-    public AerialWanderAction(double speed, double horizRadius, double minHeightAboveSurface, double maxHeightAboveSurface, int minDuration, int maxDuration, int priority) {
+    private Vec3 destination;
+    private int age;
+    private int duration;
+
+    public AerialWanderAction(
+            double speed,
+            double horizRadius,
+            double minHeightAboveSurface,
+            double maxHeightAboveSurface,
+            int minDuration,
+            int maxDuration,
+            int priority
+    ) {
+        this.speed = speed;
+        this.horizRadius = horizRadius;
+        this.minHeightAboveSurface = minHeightAboveSurface;
+        this.maxHeightAboveSurface = maxHeightAboveSurface;
+        this.minDuration = minDuration;
+        this.maxDuration = maxDuration;
         this.priority = priority;
     }
 
     @Override
     public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
+        age = 0;
+        // The duration range is min to max-1. With max at or below min, it is exactly min.
+        duration = minDuration + mob.getRandom().nextInt(Math.max(1, maxDuration - minDuration));
+        destination = pickDestination(mob);
+        mob.getNavigation().stop();
+        mob.setAggressive(false);
     }
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        return ActionStatus.SUCCESS;
+        if (mob.getHealth() <= 0) return ActionStatus.INTERRUPTED;
+        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        // A live target ends wandering, which lets the flight-to-target actions take over.
+        if (target != null && target.isAlive()) return ActionStatus.INTERRUPTED;
+
+        // While climbing, age does not advance, so climb time does not count toward the duration.
+        double surfaceY = GraboidBurrowUtils.getSurfaceY(mob, mob.getX(), mob.getZ());
+        if (mob.getY() < surfaceY + minHeightAboveSurface) {
+            Vec3 above = new Vec3(mob.getX(), surfaceY + maxHeightAboveSurface, mob.getZ());
+            GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, above, Math.max(speed, 0.25D));
+            return ActionStatus.RUNNING;
+        }
+
+        age++;
+        // The threshold is a squared distance, so this means within about 1.22 blocks.
+        if (mob.position().distanceToSqr(destination) < 1.5D || age >= duration) {
+            return ActionStatus.SUCCESS;
+        }
+
+        GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, destination, speed);
+        return ActionStatus.RUNNING;
     }
 
     @Override
     public void stop(E mob, Blackboard blackboard, ActionStatus reason) {
+        GraboidBurrowUtils.slowDown(mob);
+        mob.setXRot(0);
     }
 
     @Override
@@ -39,6 +94,14 @@ public final class AerialWanderAction<E extends Mob> implements Action<E> {
 
     @Override
     public int priority() {
-        return this.priority;
+        return priority;
+    }
+
+    private Vec3 pickDestination(E mob) {
+        double x = mob.getX() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * horizRadius;
+        double z = mob.getZ() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * horizRadius;
+        // The height is measured from the surface at the destination's own column.
+        double height = minHeightAboveSurface + mob.getRandom().nextDouble() * (maxHeightAboveSurface - minHeightAboveSurface);
+        return new Vec3(x, GraboidBurrowUtils.getSurfaceY(mob, x, z) + height, z);
     }
 }
