@@ -99,8 +99,9 @@ public class BlasterEntity extends PathfinderMob implements Growable {
                 final boolean inFlight = Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get("blaster_in_flight", Boolean.class));
                 this.setNoGravity(inFlight);
             }
-            if (this.isAlive())
+            if (this.isAlive()) {
                 this.grow(this, 1.0F);
+            }
 
             // Fire particles are spawned every other tick, and only on the server.
             if (this.isOnFire() && this.tickCount % 2 == 0) {
