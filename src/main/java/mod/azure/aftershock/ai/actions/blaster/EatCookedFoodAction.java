@@ -1,48 +1,18 @@
 package mod.azure.aftershock.ai.actions.blaster;
 
 import java.util.function.Consumer;
-import java.util.function.BiPredicate;
-import mod.azure.aftershock.ai.core.Action;
-import mod.azure.aftershock.ai.core.ActionStatus;
-import mod.azure.aftershock.ai.core.Blackboard;
-import mod.azure.aftershock.ai.core.Cooldowns;
-import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
-import mod.azure.aftershock.entity.blaster.BlasterEntity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 
-/** SHELL: filled by its issue. */
-public final class EatCookedFoodAction implements Action<BlasterEntity> {
-    private final int priority;
+import mod.azure.aftershock.ai.actions.AbstractEatCookedFoodAction;
+import mod.azure.aftershock.entity.blaster.BlasterEntity;
+
+public final class EatCookedFoodAction extends AbstractEatCookedFoodAction<BlasterEntity> {
 
     public EatCookedFoodAction(double searchRange, double reach, double speed, int priority, int eatTicks, Consumer<BlasterEntity> animation) {
-        this.priority = priority;
-    }
-
-    public boolean canStart(BlasterEntity mob) {
-        return false;
+        super(searchRange, reach, speed, priority, eatTicks, animation);
     }
 
     @Override
-    public void start(BlasterEntity mob, Blackboard blackboard, Cooldowns cooldowns) {
-    }
-
-    @Override
-    public ActionStatus tick(BlasterEntity mob, Blackboard blackboard, Cooldowns cooldowns) {
-        return ActionStatus.SUCCESS;
-    }
-
-    @Override
-    public void stop(BlasterEntity mob, Blackboard blackboard, ActionStatus reason) {
-    }
-
-    @Override
-    public boolean isInterruptible() {
-        return true;
-    }
-
-    @Override
-    public int priority() {
-        return this.priority;
+    protected void onFoodEaten(BlasterEntity mob) {
+        mob.incrementCookedFoodEaten();
     }
 }
