@@ -67,6 +67,10 @@ public class BlockPos {
         return offset(-1, 0, 0);
     }
 
+    public BlockPos immutable() {
+        return this;
+    }
+
     public double distToCenterSqr(double px, double py, double pz) {
         return Vec3.atCenterOf(this).distanceToSqr(px, py, pz);
     }

@@ -1,44 +1,87 @@
 package mod.azure.aftershock.ai.actions;
 
 import java.util.function.Consumer;
-import java.util.function.BiPredicate;
+
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
+import mod.azure.aftershock.ai.util.TargetingUtils;
 import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
-import mod.azure.aftershock.entity.blaster.BlasterEntity;
+
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
-/** SHELL: filled by its issue. */
+/**
+ * A bite: the animation plays, and on hitTick a target still in reach takes the mob's melee hit.
+ * The cooldown is set as the bite starts, and the trees then turn to chasing, so the bite cannot be
+ * interrupted: it always runs to its hit and on to durationTicks.
+ */
 public final class TimedAttackAction<E extends Mob> implements Action<E> {
+    private final String cooldownKey;
+    private final int cooldownTicks;
+    private final int durationTicks;
+    private final int hitTick;
     private final int priority;
+    private final Consumer<E> animation;
+
+    private int age;
 
     public TimedAttackAction(String cooldownKey, int cooldownTicks, int durationTicks, int hitTick, int priority, Consumer<E> animation) {
+        this.cooldownKey = cooldownKey;
+        this.cooldownTicks = cooldownTicks;
+        this.durationTicks = durationTicks;
+        this.hitTick = hitTick;
         this.priority = priority;
+        this.animation = animation;
     }
 
     @Override
     public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
+        this.age = 0;
+        cooldowns.set(this.cooldownKey, this.cooldownTicks);
+        mob.getNavigation().stop();
+        mob.setAggressive(true);
+        this.animation.accept(mob);
     }
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        return ActionStatus.SUCCESS;
+        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        if (target == null || !target.isAlive() || mob.getHealth() <= 0.0F) {
+            return ActionStatus.INTERRUPTED;
+        }
+        this.age++;
+        mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        if (this.age == this.hitTick && TargetingUtils.isInAttackRange(mob, target, reach(mob))) {
+            mob.swing(InteractionHand.MAIN_HAND);
+            mob.doHurtTarget(target);
+        }
+        return this.age >= this.durationTicks ? ActionStatus.SUCCESS : ActionStatus.RUNNING;
     }
 
     @Override
     public void stop(E mob, Blackboard blackboard, ActionStatus reason) {
+        // Aggression is left on: the chase that follows keeps it, and the other actions clear it.
     }
 
     @Override
     public boolean isInterruptible() {
-        return true;
+        return false;
     }
 
     @Override
     public int priority() {
         return this.priority;
+    }
+
+    /**
+     * The trees start a bite within 2.5 blocks between centres for the shrieker and 1.2 for the
+     * blaster. The mob's box grown by that distance less half its width reaches a target's centre
+     * at that distance in any direction.
+     */
+    private static double reach(Mob mob) {
+        return (mob instanceof ShriekerEntity ? 2.5D : 1.2D) - mob.getBbWidth() / 2.0D;
     }
 }
