@@ -7,7 +7,6 @@ import mod.azure.aftershock.ai.core.ActionStatus;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.TargetingUtils;
-import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,6 +18,12 @@ import net.minecraft.world.entity.Mob;
  * interrupted: it always runs to its hit and on to durationTicks.
  */
 public final class TimedAttackAction<E extends Mob> implements Action<E> {
+    /**
+     * Grown around the mob's box, this covers the distance at which either tree starts a bite: 2.5
+     * blocks between centres for the shrieker, 1.2 for the blaster.
+     */
+    private static final double REACH = 2.0D;
+
     private final String cooldownKey;
     private final int cooldownTicks;
     private final int durationTicks;
@@ -54,7 +59,7 @@ public final class TimedAttackAction<E extends Mob> implements Action<E> {
         }
         this.age++;
         mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
-        if (this.age == this.hitTick && TargetingUtils.isInAttackRange(mob, target, reach(mob))) {
+        if (this.age == this.hitTick && TargetingUtils.isInAttackRange(mob, target, REACH)) {
             mob.swing(InteractionHand.MAIN_HAND);
             mob.doHurtTarget(target);
         }
@@ -74,14 +79,5 @@ public final class TimedAttackAction<E extends Mob> implements Action<E> {
     @Override
     public int priority() {
         return this.priority;
-    }
-
-    /**
-     * The trees start a bite within 2.5 blocks between centres for the shrieker and 1.2 for the
-     * blaster. The mob's box grown by that distance less half its width reaches a target's centre
-     * at that distance in any direction.
-     */
-    private static double reach(Mob mob) {
-        return (mob instanceof ShriekerEntity ? 2.5D : 1.2D) - mob.getBbWidth() / 2.0D;
     }
 }
