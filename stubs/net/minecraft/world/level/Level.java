@@ -5,8 +5,10 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -116,22 +118,25 @@ public abstract class Level implements BlockGetter {
         return null;
     }
 
-    /** Ticks every entity (a passenger right after its vehicle) and drops the removed ones. */
+    /**
+     * Ticks every entity once (a passenger right after its vehicle) and drops the removed ones.
+     */
     public void tick() {
+        Set<Entity> ticked = new HashSet<>();
         for (Entity entity : List.copyOf(this.entities)) {
-            if (!entity.isRemoved() && !entity.isPassenger()) {
+            if (!entity.isRemoved() && !entity.isPassenger() && ticked.add(entity)) {
                 entity.tick();
-                this.tickPassengers(entity);
+                this.tickPassengers(entity, ticked);
             }
         }
         this.entities.removeIf(Entity::isRemoved);
     }
 
-    private void tickPassengers(Entity vehicle) {
+    private void tickPassengers(Entity vehicle, Set<Entity> ticked) {
         for (Entity passenger : vehicle.getPassengers()) {
-            if (!passenger.isRemoved()) {
+            if (!passenger.isRemoved() && ticked.add(passenger)) {
                 passenger.rideTick();
-                this.tickPassengers(passenger);
+                this.tickPassengers(passenger, ticked);
             }
         }
     }
