@@ -62,7 +62,7 @@ public final class Main {
 
         for (int tick = 1; tick <= ticks; tick++) {
             double direction = (tick / WALK_LEG_TICKS) % 2 == 0 ? 1.0D : -1.0D;
-            if (player.isAlive() && !player.isNoGravity()) {
+            if (player.isAlive()) {
                 player.setDeltaMovement(direction * WALK_SPEED, player.getDeltaMovement().y, 0.0D);
             }
             level.tick();

@@ -28,8 +28,8 @@ class BurrowersTest {
     private int tick;
 
     /**
-     * One tick with the player walking to and fro at 0.1 a tick, as the host's Main walks it, but
-     * also while held: the vibration selector drops a target that stands still.
+     * One tick with the player walking to and fro at 0.1 a tick, as the host's Main walks it (also
+     * while held: the vibration selector drops a target that stands still).
      */
     private void walk(ServerLevel level, Player player) {
         this.tick++;
