@@ -104,7 +104,7 @@ class CreatureStateTest {
         b.setPos(blaster.getX(), blaster.getY(), blaster.getZ());
         sky.addFreshEntity(b);
         b.readAdditionalSaveData(flying);
-        assertTrue(b.getGrowth() == 1200F && b.getCookedFoodEaten() == 4);
+        assertTrue(b.getGrowth() == blaster.getGrowth() && b.getCookedFoodEaten() == 4);
         // It flies on (gravity off) and never launches again (no take-off flames).
         TestWorld.tick(sky, 40);
         assertTrue(b.isNoGravity());
@@ -122,13 +122,15 @@ class CreatureStateTest {
                 assertEquals(grown ? 1200F : 0F, ((Growable) mob).getGrowth(), name + " " + type);
             }
         }
-        // The summoned blaster skips waking, and a player beside it is not bitten for 200 ticks.
+        // The summoned blaster skips waking, and a player beside it is not bitten for 200 ticks, then is.
         BlasterEntity blaster = TestWorld.summon(level, "blaster", 0.5, 0.5);
         Player player = TestWorld.player(level, 1.5, 0.5);
         TestWorld.tick(level, 1);
         assertNotEquals("wake", anim(blaster));
         TestWorld.tick(level, 199);
         assertEquals(20F, player.getHealth());
+        TestWorld.tick(level, 20);
+        assertTrue(player.getHealth() < 20F);
     }
 
     @Test
