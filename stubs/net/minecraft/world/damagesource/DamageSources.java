@@ -5,9 +5,9 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
-    private final DamageSource inWall = new DamageSource("inWall", null);
-    private final DamageSource fall = new DamageSource("fall", null);
-    private final DamageSource genericKill = new DamageSource("genericKill", null);
+    private final DamageSource inWall = new DamageSource();
+    private final DamageSource fall = new DamageSource();
+    private final DamageSource genericKill = new DamageSource();
 
     public DamageSource inWall() {
         return inWall;
@@ -22,6 +22,6 @@ public class DamageSources {
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob);
+        return new DamageSource();
     }
 }

@@ -47,10 +47,6 @@ public class AreaEffectCloud extends Entity {
         this.radiusPerTick = radiusPerTick;
     }
 
-    public ParticleOptions getParticle() {
-        return particle;
-    }
-
     public void setParticle(ParticleOptions particle) {
         this.particle = particle;
     }

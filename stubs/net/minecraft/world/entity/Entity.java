@@ -174,11 +174,6 @@ public abstract class Entity {
         return this.removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return this.removalReason;
-    }
-
     public boolean isAlive() {
         return !this.isRemoved();
     }

@@ -179,10 +179,6 @@ public abstract class LivingEntity extends Entity {
         return List.copyOf(this.effects);
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return this.effects.stream().anyMatch(e -> e.getEffect() == effect);
-    }
-
     public void swing(InteractionHand hand) {
         this.swinging = true;
         this.swingTime = 0;

@@ -5,7 +5,6 @@ public final class Items {
     public static final Item AIR = new Item("air");
     public static final Item BEEF = new Item("beef");
     public static final Item COOKED_BEEF = new Item("cooked_beef");
-    public static final Item PORKCHOP = new Item("porkchop");
     public static final Item COOKED_PORKCHOP = new Item("cooked_porkchop");
 
     private Items() {

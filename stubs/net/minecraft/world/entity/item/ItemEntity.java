@@ -23,10 +23,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     @Override
     public void tick() {
         if (this.item.isEmpty()) {

@@ -24,8 +24,4 @@ public class Creeper extends PathfinderMob {
     public boolean isIgnited() {
         return ignited;
     }
-
-    public void ignite() {
-        this.ignited = true;
-    }
 }

@@ -10,8 +10,6 @@ public final class Blocks {
     public static final Block WATER = new Block("water", false, true, 100.0F);
     public static final Block LAVA = new Block("lava", false, true, 100.0F);
     public static final Block TORCH = new Block("torch", false, false, 0.0F);
-    public static final Block CAMPFIRE = new Block("campfire", true, false, 2.0F);
-    public static final Block LANTERN = new Block("lantern", true, false, 3.5F);
 
     private Blocks() {
     }

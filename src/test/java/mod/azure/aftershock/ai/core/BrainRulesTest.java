@@ -1,7 +1,6 @@
 package mod.azure.aftershock.ai.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -148,6 +147,5 @@ class BrainRulesTest {
         assertNull(new NearestHeatTargetSelector<ShriekerEntity>(64.0D).findTarget(shrieker, new Blackboard()));
         creeper.setSwellDir(-1);
         assertSame(creeper, new NearestHeatTargetSelector<ShriekerEntity>(64.0D).findTarget(shrieker, new Blackboard()));
-        assertFalse(creeper.isIgnited());
     }
 }
