@@ -61,10 +61,7 @@ public final class Main {
         }
 
         for (int tick = 1; tick <= ticks; tick++) {
-            double direction = (tick / WALK_LEG_TICKS) % 2 == 0 ? 1.0D : -1.0D;
-            if (player.isAlive()) {
-                player.setDeltaMovement(direction * WALK_SPEED, player.getDeltaMovement().y, 0.0D);
-            }
+            walk(player, tick);
             level.tick();
             for (Entity entity : level.getAllEntities()) {
                 render(entity);
@@ -72,6 +69,14 @@ public final class Main {
             if (tick % 20 == 0 || tick == ticks) {
                 System.out.println(status(level, player, tick));
             }
+        }
+    }
+
+    /** The player's input: walking to and fro along x, turning every WALK_LEG_TICKS, while alive. */
+    public static void walk(Player player, int tick) {
+        if (player.isAlive()) {
+            double direction = (tick / WALK_LEG_TICKS) % 2 == 0 ? 1.0D : -1.0D;
+            player.setDeltaMovement(direction * WALK_SPEED, player.getDeltaMovement().y, 0.0D);
         }
     }
 

@@ -15,6 +15,7 @@ import mod.azure.aftershock.entity.graboid.GraboidEntity;
 import mod.azure.aftershock.entity.shrieker.ShriekerEntity;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -32,10 +33,7 @@ class BurrowersTest {
      * while held: the vibration selector drops a target that stands still).
      */
     private void walk(ServerLevel level, Player player) {
-        this.tick++;
-        if (player.isAlive()) {
-            player.setDeltaMovement(this.tick / 40 % 2 == 0 ? 0.1D : -0.1D, player.getDeltaMovement().y, 0.0D);
-        }
+        Main.walk(player, ++this.tick);
         TestWorld.tick(level, 1);
     }
 

@@ -10,18 +10,13 @@ import java.util.Set;
 import mod.azure.aftershock.TestWorld;
 import mod.azure.azurelib.common.animation.dispatch.command.AzCommand;
 
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
 
 class GraboidHuntTest {
-
-    /** Walks slowly to and fro along x, as the host's player does. */
-    private static void walk(Player player, int tick) {
-        double direction = (tick / 40) % 2 == 0 ? 1.0D : -1.0D;
-        player.setDeltaMovement(direction * 0.1D, player.getDeltaMovement().y, 0.0D);
-    }
 
     @Test
     void graboidDivesStalksAndBreachesUnderWalkingPlayer() {
@@ -33,7 +28,7 @@ class GraboidHuntTest {
         boolean stalked = false;
 
         for (int tick = 1; tick <= 400 && player.getHealth() == player.getMaxHealth(); tick++) {
-            walk(player, tick);
+            Main.walk(player, tick);
             level.tick();
             // Read before the renderer's updateAnimations replaces the brain's command.
             AzCommand sent = AzCommand.lastSent(graboid, "base_controller");
@@ -58,7 +53,7 @@ class GraboidHuntTest {
         GraboidEntity graboid = TestWorld.summon(level, "graboid", 4.5D, 5.5D);
 
         for (int tick = 1; tick <= 300; tick++) {
-            walk(sneaking, tick);
+            Main.walk(sneaking, tick);
             TestWorld.tick(level, 1);
             assertFalse(graboid.isAggressive(), "targeted at tick " + tick);
         }
