@@ -38,8 +38,11 @@ class FoodBirthGrowthTest {
         assertEquals(0, shrieker.getCookedFoodEaten());
         assertTrue(shrieker.getX() > -0.5D && shrieker.getZ() > -0.5D);
 
+        // Still aggressive from a bite, as after killing its target: eating clears it.
+        shrieker.setAggressive(true);
         ItemEntity cooked = drop(level, Items.COOKED_BEEF, 12.5D, 0.5D, 2);
         tickUntil(level, () -> shrieker.getCookedFoodEaten() == 1, 600);
+        assertFalse(shrieker.isAggressive());
         assertTrue(shrieker.distanceToSqr(cooked) <= 4.0D);
         assertEquals(1, cooked.getItem().getCount());
         TestWorld.tick(level, 27);

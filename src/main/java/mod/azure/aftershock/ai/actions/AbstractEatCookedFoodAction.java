@@ -54,6 +54,7 @@ public abstract class AbstractEatCookedFoodAction<E extends Mob> implements Acti
     public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
         this.food = findFood(mob);
         this.eatAge = -1;
+        mob.setAggressive(false);
     }
 
     @Override

@@ -24,7 +24,10 @@ public final class MobBrainRuntime<E extends Mob> {
 
     public void tick() {
         this.cooldowns.tick();
-        this.targetingSystem.update(this.mob, this.blackboard);
+        // A running action that can't be interrupted keeps the target it works on.
+        if (this.running == null || this.running.isInterruptible()) {
+            this.targetingSystem.update(this.mob, this.blackboard);
+        }
 
         Action<E> next = this.root.tick(this.mob, this.blackboard, this.cooldowns).action();
         if (next != null && next != this.running && (this.running == null || this.running.isInterruptible())) {

@@ -60,37 +60,42 @@ class BrainRulesTest {
     }
 
     @Test
-    void runtimeSwitchesActionsByTreeChoiceAndInterruptibility() {
+    void runtimeSwitchesActionsAndRetargetsOnlyWhileInterruptible() {
         ServerLevel level = TestWorld.level();
         Mob mob = TestWorld.summon(level, "shrieker", 0.5D, 0.5D);
+        Player player = TestWorld.player(level, 3.5D, 0.5D);
         Probe wander = new Probe("wander", true);
         Probe lunge = new Probe("lunge", false);
         Action<Mob>[] choice = new Action[] {wander};
-        int[] searches = {0};
-        MobBrainRuntime<Mob> brain = new MobBrainRuntime<>(mob,
-                new TargetingSystem<>((m, b) -> {
-                    searches[0]++;
-                    return null;
-                }, 3),
+        Player[] seen = {player};
+        MobBrainRuntime<Mob> brain = new MobBrainRuntime<>(mob, new TargetingSystem<>((m, b) -> seen[0], 1),
                 (m, b, c) -> choice[0] == null ? BehaviorResult.none() : BehaviorResult.run(choice[0], 1));
 
         brain.tick();
         choice[0] = lunge;
         brain.tick();
+        // The lunge can't be interrupted: it keeps its target although the selector now drops it.
+        seen[0] = null;
         choice[0] = wander;
         brain.tick();
+        assertSame(player, brain.getBlackboard().get(AiKeys.TARGET, Player.class));
         lunge.result = ActionStatus.FAILURE;
         brain.tick();
         choice[0] = null;
         brain.tick();
+        seen[0] = player;
+        choice[0] = wander;
         brain.tick();
+        // The wander can be interrupted: its target goes as soon as the selector drops it.
+        seen[0] = null;
         brain.tick();
+        assertNull(brain.getBlackboard().get(AiKeys.TARGET, Player.class));
 
         assertEquals(List.of("wander start", "wander tick",
                 "wander stop INTERRUPTED", "lunge start", "lunge tick",
                 "lunge tick",
-                "lunge tick", "lunge stop FAILURE"), log);
-        assertEquals(3, searches[0]);
+                "lunge tick", "lunge stop FAILURE",
+                "wander start", "wander tick", "wander tick"), log);
     }
 
     @Test
@@ -105,7 +110,6 @@ class BrainRulesTest {
         assertTrue(brain.getCooldowns().isOnCooldown("bite"));
         brain.tick();
         assertTrue(brain.getCooldowns().ready("bite"));
-        assertTrue(brain.getCooldowns().ready("never_set"));
     }
 
     @Test

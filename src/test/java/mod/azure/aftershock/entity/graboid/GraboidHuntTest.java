@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import mod.azure.aftershock.TestWorld;
 import mod.azure.azurelib.common.animation.dispatch.command.AzCommand;
@@ -19,20 +18,26 @@ import org.junit.jupiter.api.Test;
 class GraboidHuntTest {
 
     @Test
-    void graboidDivesStalksAndBreachesUnderWalkingPlayer() {
+    void graboidDivesStalksAndDragsDownWalkingPlayer() {
         ServerLevel level = TestWorld.level();
         Player player = TestWorld.player(level, 0.5D, 0.5D);
         GraboidEntity graboid = TestWorld.summon(level, "graboid", 6.5D, 3.5D);
-        Set<String> animations = new HashSet<>();
         boolean dived = false;
         boolean stalked = false;
+        String breach = "";
+        int breachTick = 0;
+        int tick = 0;
 
-        for (int tick = 1; tick <= 400 && player.getHealth() == player.getMaxHealth(); tick++) {
+        while (tick < 600 && player.getHealth() == player.getMaxHealth()) {
+            tick++;
             Main.walk(player, tick);
             level.tick();
             // Read before the renderer's updateAnimations replaces the brain's command.
             AzCommand sent = AzCommand.lastSent(graboid, "base_controller");
-            animations.add(sent == null ? "" : sent.animationName());
+            if (sent != null && List.of("grab1", "erupting", "bite").contains(sent.animationName())) {
+                breach = sent.animationName();
+                breachTick = tick;
+            }
             graboid.updateAnimations();
             dived |= graboid.isBurrowing() && graboid.getY() < 60.0D;
             stalked |= graboid.isAggressive() && graboid.isBurrowing();
@@ -40,8 +45,10 @@ class GraboidHuntTest {
 
         assertTrue(dived);
         assertTrue(stalked);
-        assertTrue(animations.contains("grab1") || animations.contains("erupting") || animations.contains("bite"), animations::toString);
-        assertTrue(player.getHealth() < player.getMaxHealth());
+        // The drag-down holds the player still at its mouth and deals its damage on its 80th tick.
+        assertEquals("grab1", breach);
+        assertEquals(79, tick - breachTick);
+        assertEquals(player.getMaxHealth() - 8.0F, player.getHealth());
     }
 
     @Test
