@@ -24,8 +24,4 @@ public class Registry<T> {
     public ResourceLocation getKey(T value) {
         return keys.get(value);
     }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
 }

@@ -31,8 +31,4 @@ public class CompoundTag {
     public int getInt(String key) {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
     }
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
 }

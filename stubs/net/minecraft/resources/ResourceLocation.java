@@ -15,9 +15,4 @@ public record ResourceLocation(String getNamespace, String getPath) {
         int colon = id.indexOf(':');
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
-
-    @Override
-    public String toString() {
-        return getNamespace + ":" + getPath;
-    }
 }

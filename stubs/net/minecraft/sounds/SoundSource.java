@@ -3,7 +3,5 @@ package net.minecraft.sounds;
 
 public enum SoundSource {
     NEUTRAL,
-    HOSTILE,
-    PLAYERS,
-    BLOCKS
+    HOSTILE
 }

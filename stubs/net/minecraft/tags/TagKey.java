@@ -29,12 +29,8 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     /** Stand-in helper: whether the id is listed in this tag's file. */
-    public synchronized boolean contains(ResourceLocation id) {
+    public boolean contains(ResourceLocation id) {
         if (values == null) {
             values = new HashSet<>();
             String file = "data/" + location.getNamespace() + "/tags/" + registry.location().getPath() + "/" + location.getPath() + ".json";

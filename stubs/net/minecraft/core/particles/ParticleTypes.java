@@ -2,11 +2,11 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
-    public static final SimpleParticleType FLAME = new SimpleParticleType("flame");
-    public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
-    public static final SimpleParticleType POOF = new SimpleParticleType("poof");
-    public static final SimpleParticleType END_ROD = new SimpleParticleType("end_rod");
-    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>("block");
+    public static final SimpleParticleType FLAME = new SimpleParticleType();
+    public static final SimpleParticleType SMOKE = new SimpleParticleType();
+    public static final SimpleParticleType POOF = new SimpleParticleType();
+    public static final SimpleParticleType END_ROD = new SimpleParticleType();
+    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>();
 
     private ParticleTypes() {
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.effect.MobEffectInstance: an effect with a
-// duration (counted down by its holder each tick) and an amplifier.
+// duration (counted down by its holder each tick) and an amplifier; ambient and visible only show.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
@@ -8,19 +8,15 @@ public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
     }
 
     public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible);
+        this(other.effect, other.duration, other.amplifier, false, false);
     }
 
     public Holder<MobEffect> getEffect() {

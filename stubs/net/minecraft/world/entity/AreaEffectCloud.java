@@ -11,7 +11,6 @@ public class AreaEffectCloud extends Entity {
     private float radius = 3.0F;
     private int duration = 600;
     private float radiusPerTick;
-    private ParticleOptions particle;
 
     public AreaEffectCloud(Level level, double x, double y, double z) {
         super(EntityType.AREA_EFFECT_CLOUD, level);
@@ -48,7 +47,6 @@ public class AreaEffectCloud extends Entity {
     }
 
     public void setParticle(ParticleOptions particle) {
-        this.particle = particle;
     }
 
     @Override

@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -55,14 +54,10 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
-        tag.putFloat("Health", this.health);
     }
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.contains("Health")) {
-            this.setHealth(tag.getFloat("Health"));
-        }
     }
 
     @Override
@@ -202,10 +197,5 @@ public abstract class LivingEntity extends Entity {
             }
         }
         return true;
-    }
-
-    @Override
-    public float maxUpStep() {
-        return 0.6F;
     }
 }

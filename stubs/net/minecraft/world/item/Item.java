@@ -18,9 +18,4 @@ public class Item implements ItemLike {
     public Item asItem() {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return id.toString();
-    }
 }

@@ -8,10 +8,6 @@ public final class ItemStack {
     private final Item item;
     private int count;
 
-    public ItemStack(ItemLike item) {
-        this(item, 1);
-    }
-
     public ItemStack(ItemLike item, int count) {
         this.item = item.asItem();
         this.count = count;
@@ -19,10 +15,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
     }
 
     public boolean is(TagKey<Item> tag) {
@@ -39,10 +31,5 @@ public final class ItemStack {
 
     public void shrink(int amount) {
         count -= amount;
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
     }
 }

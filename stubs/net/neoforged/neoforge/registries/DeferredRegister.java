@@ -24,7 +24,7 @@ public class DeferredRegister<T> {
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(this.namespace, name);
-        return new DeferredHolder<>(id, () -> {
+        return new DeferredHolder<>(() -> {
             if (!this.registered) throw new IllegalStateException("Register of " + this.namespace + " is not on a mod bus: " + id);
             return Registry.register(this.registry, id, supplier.get());
         });

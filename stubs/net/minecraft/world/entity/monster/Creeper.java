@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.monster.Creeper: only its swell state.
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.monster.Creeper: only its swell and ignited state.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
@@ -23,5 +23,9 @@ public class Creeper extends PathfinderMob {
 
     public boolean isIgnited() {
         return ignited;
+    }
+
+    public void ignite() {
+        this.ignited = true;
     }
 }

@@ -27,9 +27,4 @@ public class Block {
     public BlockState defaultBlockState() {
         return defaultState;
     }
-
-    @Override
-    public String toString() {
-        return id.toString();
-    }
 }

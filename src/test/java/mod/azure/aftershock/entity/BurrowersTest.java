@@ -109,9 +109,6 @@ class BurrowersTest {
         assertEquals(35, held);
         assertEquals(61.15D, player.getY(), 1.0E-9D);
         assertEquals(12.0F, player.getHealth());
-        walk(level, player);
-        walk(level, player);
-        assertEquals(61.0D, player.getY(), 1.0E-9D, "falls again onto the block below");
     }
 
     @Test

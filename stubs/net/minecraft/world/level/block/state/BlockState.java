@@ -43,9 +43,4 @@ public class BlockState {
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
         return destroySpeed;
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
-    }
 }

@@ -147,6 +147,10 @@ class BrainRulesTest {
         creeper.setPos(5.5D, 64.0D, 5.5D);
         creeper.setSwellDir(1);
         level.addFreshEntity(creeper);
+        Creeper lit = EntityType.CREEPER.create(level);
+        lit.setPos(-4.5D, 64.0D, -4.5D);
+        lit.ignite();
+        level.addFreshEntity(lit);
 
         assertNull(new NearestHeatTargetSelector<ShriekerEntity>(64.0D).findTarget(shrieker, new Blackboard()));
         creeper.setSwellDir(-1);

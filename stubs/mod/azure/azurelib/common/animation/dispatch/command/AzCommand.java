@@ -19,15 +19,11 @@ public record AzCommand(String controllerName, String animationName, AzPlayBehav
     }
 
     public void sendForEntity(Entity entity) {
-        synchronized (SENT) {
-            SENT.computeIfAbsent(entity, e -> new HashMap<>()).put(this.controllerName, this);
-        }
+        SENT.computeIfAbsent(entity, e -> new HashMap<>()).put(this.controllerName, this);
     }
 
     /** The command last sent for the entity on the controller, or null. */
     public static AzCommand lastSent(Entity entity, String controllerName) {
-        synchronized (SENT) {
-            return SENT.getOrDefault(entity, Map.of()).get(controllerName);
-        }
+        return SENT.getOrDefault(entity, Map.of()).get(controllerName);
     }
 }

@@ -48,43 +48,47 @@ public final class AerialWanderAction<E extends Mob> implements Action<E> {
 
     @Override
     public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        age = 0;
+        this.age = 0;
         // The duration range is min to max-1. With max at or below min, it is exactly min.
-        duration = minDuration + mob.getRandom().nextInt(Math.max(1, maxDuration - minDuration));
-        destination = pickDestination(mob);
+        this.duration = this.minDuration + mob.getRandom().nextInt(Math.max(1, this.maxDuration - this.minDuration));
+        this.destination = this.pickDestination(mob);
         mob.getNavigation().stop();
         mob.setAggressive(false);
     }
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        if (mob.getHealth() <= 0) return ActionStatus.INTERRUPTED;
+        if (mob.getHealth() <= 0.0F) {
+            return ActionStatus.INTERRUPTED;
+        }
         LivingEntity target = blackboard.get("target", LivingEntity.class);
         // A live target ends wandering, which lets the flight-to-target actions take over.
-        if (target != null && target.isAlive()) return ActionStatus.INTERRUPTED;
+        if (target != null && target.isAlive()) {
+            return ActionStatus.INTERRUPTED;
+        }
 
         // While climbing, age does not advance, so climb time does not count toward the duration.
         double surfaceY = GraboidBurrowUtils.getSurfaceY(mob, mob.getX(), mob.getZ());
-        if (mob.getY() < surfaceY + minHeightAboveSurface) {
-            Vec3 above = new Vec3(mob.getX(), surfaceY + maxHeightAboveSurface, mob.getZ());
-            GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, above, Math.max(speed, 0.25D));
+        if (mob.getY() < surfaceY + this.minHeightAboveSurface) {
+            Vec3 above = new Vec3(mob.getX(), surfaceY + this.maxHeightAboveSurface, mob.getZ());
+            GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, above, Math.max(this.speed, 0.25D));
             return ActionStatus.RUNNING;
         }
 
-        age++;
+        this.age++;
         // The threshold is a squared distance, so this means within about 1.22 blocks.
-        if (mob.position().distanceToSqr(destination) < 1.5D || age >= duration) {
+        if (mob.position().distanceToSqr(this.destination) < 1.5D || this.age >= this.duration) {
             return ActionStatus.SUCCESS;
         }
 
-        GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, destination, speed);
+        GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, this.destination, this.speed);
         return ActionStatus.RUNNING;
     }
 
     @Override
     public void stop(E mob, Blackboard blackboard, ActionStatus reason) {
         GraboidBurrowUtils.slowDown(mob);
-        mob.setXRot(0);
+        mob.setXRot(0.0F);
     }
 
     @Override
@@ -94,14 +98,14 @@ public final class AerialWanderAction<E extends Mob> implements Action<E> {
 
     @Override
     public int priority() {
-        return priority;
+        return this.priority;
     }
 
     private Vec3 pickDestination(E mob) {
-        double x = mob.getX() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * horizRadius;
-        double z = mob.getZ() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * horizRadius;
+        double x = mob.getX() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * this.horizRadius;
+        double z = mob.getZ() + (mob.getRandom().nextDouble() * 2.0D - 1.0D) * this.horizRadius;
         // The height is measured from the surface at the destination's own column.
-        double height = minHeightAboveSurface + mob.getRandom().nextDouble() * (maxHeightAboveSurface - minHeightAboveSurface);
+        double height = this.minHeightAboveSurface + mob.getRandom().nextDouble() * (this.maxHeightAboveSurface - this.minHeightAboveSurface);
         return new Vec3(x, GraboidBurrowUtils.getSurfaceY(mob, x, z) + height, z);
     }
 }
