@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import org.jetbrains.annotations.Nullable;
@@ -108,16 +107,6 @@ public abstract class Level implements BlockGetter {
         return List.copyOf(this.entities);
     }
 
-    @Nullable
-    public Player getPlayerByUUID(UUID uuid) {
-        for (Entity entity : this.entities) {
-            if (entity instanceof Player player && entity.getUUID().equals(uuid)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
     /**
      * Ticks every entity once (a passenger right after its vehicle) and drops the removed ones.
      */
@@ -150,10 +139,6 @@ public abstract class Level implements BlockGetter {
 
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         this.sounds.add(new PlayedSound(sound, x, y, z));
-    }
-
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        this.particles.add(new SentParticles(particle, x, y, z, 1));
     }
 
     public record PlayedSound(SoundEvent sound, double x, double y, double z) {

@@ -8,9 +8,10 @@ import java.util.UUID;
 import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 public final class VibrationTargetSelector<E extends Mob> implements TargetSelector<E> {
@@ -84,16 +85,15 @@ public final class VibrationTargetSelector<E extends Mob> implements TargetSelec
     }
 
     private void cleanupOldPositions(E mob) {
-        // Only players found in this level can be removed, once beyond twice the range; other
-        // UUIDs stay in the map.
+        // An entry is removed once its entity is gone from this level or beyond twice the range.
         this.lastPositions.entrySet().removeIf(entry -> {
-            Player entity = mob.level().getPlayerByUUID(entry.getKey());
+            Entity entity = mob.level() instanceof ServerLevel serverLevel ? serverLevel.getEntity(entry.getKey()) : null;
 
             if (entity != null) {
                 return mob.distanceToSqr(entity) > this.range * this.range * 4.0D;
             }
 
-            return false;
+            return true;
         });
     }
 }

@@ -95,9 +95,9 @@ public final class UndergroundWanderAction<E extends Mob> implements Action<E> {
 
         // While diving, age does not advance, so dive time does not count toward the duration.
         if (!GraboidBurrowUtils.isDeepEnoughToBurrow(mob, minDepthBelowSurface)) {
-            destination = GraboidBurrowUtils.pickDiveDestination(mob, minDepthBelowSurface, maxDepthBelowSurface);
-            GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, destination, Math.max(burrowSpeed, 0.25D));
-            AiDebugUtils.sendParticlePath(mob, mob.position(), destination);
+            Vec3 dive = GraboidBurrowUtils.pickDiveDestination(mob, minDepthBelowSurface, maxDepthBelowSurface);
+            GraboidBurrowUtils.moveTowardIgnoringBurrowCheck(mob, dive, Math.max(burrowSpeed, 0.25D));
+            AiDebugUtils.sendParticlePath(mob, mob.position(), dive);
             return ActionStatus.RUNNING;
         }
 

@@ -115,11 +115,13 @@ public class PukeBirthAction implements Action<ShriekerEntity> {
         child.setPos(mob.getX(), mob.getY(), mob.getZ());
 
         if (mob.level() instanceof ServerLevel serverLevel) {
-            serverLevel.addAlwaysVisibleParticle(
+            serverLevel.sendParticles(
                     ParticleTypes.SMOKE,
                     mob.getX(),
                     mob.getY(),
                     mob.getZ(),
+                    1,
+                    0.0D,
                     0.0D,
                     0.0D,
                     0.0D
