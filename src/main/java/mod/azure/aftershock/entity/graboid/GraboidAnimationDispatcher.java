@@ -57,7 +57,7 @@ public class GraboidAnimationDispatcher {
 
 	/**
 	 * serverGrabOne, serverErupting and serverBite are the three callbacks passed to the breach
-	 * action in GrabiodTree.
+	 * action in GraboidTree.
 	 */
 	private final AzCommand grabOneCommand = AzCommand.create("base_controller", "grab1", AzPlayBehaviors.PLAY_ONCE);
 

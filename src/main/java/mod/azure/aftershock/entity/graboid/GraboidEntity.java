@@ -67,7 +67,7 @@ public class GraboidEntity extends SoundTrackingEntity {
                 new TargetingSystem<>(
                         new VibrationTargetSelector<>(64.0D),
                         10),
-                GrabiodTree.create());
+                GraboidTree.create());
         this.animationDispatcher = new GraboidAnimationDispatcher(this);
         this.moveAnalysis = new MoveAnalysis(this);
     }

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
  * Behavior tree for the graboid. Each evaluation picks exactly one action in priority order:
  * breach, then stalk, then wander.
  */
-public class GrabiodTree {
+public class GraboidTree {
 
     public static BehaviorNode<GraboidEntity> create() {
         SurfaceBreachAttackAction<GraboidEntity> breach =
