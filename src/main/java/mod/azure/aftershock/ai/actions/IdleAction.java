@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 
@@ -47,7 +48,7 @@ public final class IdleAction<E extends Mob> implements Action<E> {
         BlockPos here = mob.blockPosition();
         int x = here.getX() + mob.getRandom().nextInt(2 * WANDER_RADIUS + 1) - WANDER_RADIUS;
         int z = here.getZ() + mob.getRandom().nextInt(2 * WANDER_RADIUS + 1) - WANDER_RADIUS;
-        blackboard.set("destination", new BlockPos(x, mob.level().getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z));
+        blackboard.set(AiKeys.DESTINATION, new BlockPos(x, mob.level().getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z));
         return ActionStatus.SUCCESS;
     }
 

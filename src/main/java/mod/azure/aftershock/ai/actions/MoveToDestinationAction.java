@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 
@@ -40,7 +41,7 @@ public final class MoveToDestinationAction<E extends Mob> implements Action<E> {
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        BlockPos destination = blackboard.get("destination", BlockPos.class);
+        BlockPos destination = blackboard.get(AiKeys.DESTINATION, BlockPos.class);
         if (destination == null) {
             return ActionStatus.FAILURE;
         }
@@ -51,10 +52,10 @@ public final class MoveToDestinationAction<E extends Mob> implements Action<E> {
         }
         // The two chances are weights of one roll, so they need not add up to 1.
         if (mob.getRandom().nextDouble() * (this.stopChance + this.continueChance) < this.stopChance) {
-            blackboard.set("destination", null);
+            blackboard.set(AiKeys.DESTINATION, null);
             return ActionStatus.SUCCESS;
         }
-        blackboard.set("destination", this.nextLeg(mob));
+        blackboard.set(AiKeys.DESTINATION, this.nextLeg(mob));
         return ActionStatus.RUNNING;
     }
 

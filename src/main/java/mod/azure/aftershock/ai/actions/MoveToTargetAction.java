@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 
@@ -30,7 +31,7 @@ public final class MoveToTargetAction<E extends Mob> implements Action<E> {
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         if (target == null || !target.isAlive()) {
             return ActionStatus.FAILURE;
         }

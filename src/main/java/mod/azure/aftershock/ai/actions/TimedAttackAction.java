@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.TargetingUtils;
@@ -53,7 +54,7 @@ public final class TimedAttackAction<E extends Mob> implements Action<E> {
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         if (target == null || !target.isAlive() || mob.getHealth() <= 0.0F) {
             return ActionStatus.INTERRUPTED;
         }

@@ -1,5 +1,6 @@
 package mod.azure.aftershock.entity.blaster;
 
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.MobBrainRuntime;
 import mod.azure.aftershock.ai.util.NearestHeatTargetSelector;
 import mod.azure.aftershock.ai.util.TargetingSystem;
@@ -96,7 +97,7 @@ public class BlasterEntity extends PathfinderMob implements Growable {
                 this.brainRuntime.tick();
                 // Gravity follows the flag kept by the tree's flight actions; a missing flag
                 // counts as not flying.
-                final boolean inFlight = Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get("blaster_in_flight", Boolean.class));
+                final boolean inFlight = Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get(AiKeys.BLASTER_IN_FLIGHT, Boolean.class));
                 this.setNoGravity(inFlight);
             }
             if (this.isAlive()) {
@@ -122,7 +123,7 @@ public class BlasterEntity extends PathfinderMob implements Growable {
             this.setGrowth(this.getMaxGrowth());
         }
         // Blocks melee for the first 200 ticks after spawning.
-        this.brainRuntime.getCooldowns().set("blaster_melee_cooldown", 200);
+        this.brainRuntime.getCooldowns().set(AiKeys.MELEE_COOLDOWN, 200);
         return super.finalizeSpawn(level, difficulty, spawnType, spawnGroupData);
     }
 
@@ -222,8 +223,8 @@ public class BlasterEntity extends PathfinderMob implements Growable {
     public void addAdditionalSaveData(@NotNull CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putFloat("growth", this.entityData.get(GROWTH));
-        tag.putBoolean("inFlight", Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get("blaster_in_flight", Boolean.class)));
-        tag.putBoolean("takingOff", Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get("blaster_taking_off", Boolean.class)));
+        tag.putBoolean("inFlight", Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get(AiKeys.BLASTER_IN_FLIGHT, Boolean.class)));
+        tag.putBoolean("takingOff", Boolean.TRUE.equals(this.brainRuntime.getBlackboard().get(AiKeys.BLASTER_TAKING_OFF, Boolean.class)));
         tag.putInt("cookedFoodEaten", this.getCookedFoodEaten());
     }
 
@@ -234,8 +235,8 @@ public class BlasterEntity extends PathfinderMob implements Growable {
         this.setCookedFoodEaten(tag.getInt("cookedFoodEaten"));
         // A takeoff is never resumed after load. Only the in-flight flag is restored, so the tree
         // picks again from that state.
-        this.brainRuntime.getBlackboard().set("blaster_taking_off", false);
-        this.brainRuntime.getBlackboard().set("blaster_in_flight", tag.getBoolean("inFlight"));
+        this.brainRuntime.getBlackboard().set(AiKeys.BLASTER_TAKING_OFF, false);
+        this.brainRuntime.getBlackboard().set(AiKeys.BLASTER_IN_FLIGHT, tag.getBoolean("inFlight"));
     }
 
     /**

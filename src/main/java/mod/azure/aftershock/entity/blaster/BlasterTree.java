@@ -13,6 +13,7 @@ import mod.azure.aftershock.ai.actions.blaster.FlyToTargetAction;
 import mod.azure.aftershock.ai.actions.blaster.LayBlasterEggAction;
 import mod.azure.aftershock.ai.actions.blaster.TakeOffAction;
 import mod.azure.aftershock.ai.core.Action;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.BehaviorNode;
 import mod.azure.aftershock.ai.core.BehaviorResult;
 import mod.azure.aftershock.ai.core.Blackboard;
@@ -31,10 +32,10 @@ public class BlasterTree {
         final EatCookedFoodAction eatCookedFood = new EatCookedFoodAction(10.0, 1.5, 0.15, 95, 86, mob -> mob.animationDispatcher.serverEating());
         final BreakHeatBlockAction<BlasterEntity> breakHeatBlock = new BreakHeatBlockAction<>(12.0, 1.75, 0.15, 85, 18, 8, 15, mob -> mob.animationDispatcher.serverBite());
         final LayBlasterEggAction layEgg = new LayBlasterEggAction(100, mob -> mob.animationDispatcher.serverLayEgg(), mob -> mob.animationDispatcher.serverStandUp());
-        final TakeOffAction<BlasterEntity> takeOff = new TakeOffAction<>(60, 36, 0.72, 0.55, "blaster_takeoff_cooldown", 100, 100, mob -> mob.animationDispatcher.serverTakeOff());
+        final TakeOffAction<BlasterEntity> takeOff = new TakeOffAction<>(60, 36, 0.72, 0.55, AiKeys.TAKEOFF_COOLDOWN, 100, 100, mob -> mob.animationDispatcher.serverTakeOff());
         final MoveToTargetAction<BlasterEntity> moveToTarget = new MoveToTargetAction<>(0.1, 0.28, 40);
         final MoveToDestinationAction<BlasterEntity> moveToDestination = new MoveToDestinationAction<>(1.5, 0.25, 30, 5.0, 1.0, 0.55, 0.45);
-        final TimedAttackAction<BlasterEntity> meleeAttack = new TimedAttackAction<>("blaster_melee_cooldown", 30, 18, 8, 80, mob -> mob.animationDispatcher.serverBite());
+        final TimedAttackAction<BlasterEntity> meleeAttack = new TimedAttackAction<>(AiKeys.MELEE_COOLDOWN, 30, 18, 8, 80, mob -> mob.animationDispatcher.serverBite());
         final FlyToTargetAction<BlasterEntity> flyToTarget = new FlyToTargetAction<>(8.0, 0.38, 7.0, 50);
         final AerialRepositionAction<BlasterEntity> aerialReposition = new AerialRepositionAction<>(0.32, 7.0, 0.35, 45);
         final AerialSwoopAction<BlasterEntity> aerialSwoop = new AerialSwoopAction<>(45, 24, 0.75, 0.45, 80, 90, mob -> mob.animationDispatcher.serverGliding(), (mob, target) -> false);
@@ -54,11 +55,11 @@ public class BlasterTree {
      * the ground, falling and flight branches.
      */
     private static Action<BlasterEntity> selectNextAction(BlasterEntity mob, Blackboard blackboard, Cooldowns cooldowns, Action<BlasterEntity> idle, Action<BlasterEntity> takeOff, Action<BlasterEntity> moveToTarget, Action<BlasterEntity> moveToDestination, Action<BlasterEntity> meleeAttack, Action<BlasterEntity> flyToTarget, Action<BlasterEntity> aerialReposition, Action<BlasterEntity> aerialSwoop, Action<BlasterEntity> aerialWander, EatCookedFoodAction eatCookedFood, BreakHeatBlockAction<BlasterEntity> breakHeatBlock, Action<BlasterEntity> layEgg) {
-        final LivingEntity target = blackboard.get("target", LivingEntity.class);
-        final BlockPos destination = blackboard.get("destination", BlockPos.class);
+        final LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
+        final BlockPos destination = blackboard.get(AiKeys.DESTINATION, BlockPos.class);
         final boolean hasTarget = target != null && target.isAlive();
-        final Boolean takingOff = blackboard.get("blaster_taking_off", Boolean.class);
-        final Boolean inFlight = blackboard.get("blaster_in_flight", Boolean.class);
+        final Boolean takingOff = blackboard.get(AiKeys.BLASTER_TAKING_OFF, Boolean.class);
+        final Boolean inFlight = blackboard.get(AiKeys.BLASTER_IN_FLIGHT, Boolean.class);
         if (Boolean.TRUE.equals(takingOff)) {
             return takeOff;
         }
@@ -79,16 +80,16 @@ public class BlasterTree {
                 final double distanceSqr = mob.distanceToSqr(target);
                 // 1.44 is 1.2 squared, so the bite reaches 1.2 blocks. 144 is 12 squared, so the
                 // mob takes off only for targets more than 12 blocks away.
-                if (distanceSqr <= 1.44 && cooldowns.ready("blaster_melee_cooldown")) {
+                if (distanceSqr <= 1.44 && cooldowns.ready(AiKeys.MELEE_COOLDOWN)) {
                     return meleeAttack;
                 }
-                if (cooldowns.ready("blaster_takeoff_cooldown") && distanceSqr > 144.0) {
+                if (cooldowns.ready(AiKeys.TAKEOFF_COOLDOWN) && distanceSqr > 144.0) {
                     return takeOff;
                 }
                 return moveToTarget;
             }
             // With no target, a ready blaster takes off on roughly 1 tick in 200.
-            if (cooldowns.ready("blaster_takeoff_cooldown") && mob.getRandom().nextInt(200) == 0) {
+            if (cooldowns.ready(AiKeys.TAKEOFF_COOLDOWN) && mob.getRandom().nextInt(200) == 0) {
                 return takeOff;
             }
             if (destination != null) {
@@ -110,7 +111,7 @@ public class BlasterTree {
             final double distanceSqr = mob.distanceToSqr(target);
             // 400 is 20 squared: swoop only within 20 blocks and from more than 3 blocks above the
             // target. Beyond 10 blocks (100) it flies closer; otherwise it repositions.
-            if (cooldowns.ready("swoop_cooldown") && distanceSqr <= 400.0 && mob.getY() > target.getY() + 3.0) {
+            if (cooldowns.ready(AiKeys.SWOOP_COOLDOWN) && distanceSqr <= 400.0 && mob.getY() > target.getY() + 3.0) {
                 return aerialSwoop;
             }
             if (distanceSqr > 100.0) {
@@ -120,11 +121,11 @@ public class BlasterTree {
         }
         // With no target, a flier lands on roughly 1 tick in 300. Landing and takeoff are then
         // both blocked for 200 ticks.
-        if (cooldowns.ready("blaster_land_cooldown") && mob.getRandom().nextInt(300) == 0) {
-            blackboard.set("blaster_in_flight", false);
+        if (cooldowns.ready(AiKeys.LAND_COOLDOWN) && mob.getRandom().nextInt(300) == 0) {
+            blackboard.set(AiKeys.BLASTER_IN_FLIGHT, false);
             mob.setNoGravity(false);
-            cooldowns.set("blaster_land_cooldown", 200);
-            cooldowns.set("blaster_takeoff_cooldown", 200);
+            cooldowns.set(AiKeys.LAND_COOLDOWN, 200);
+            cooldowns.set(AiKeys.TAKEOFF_COOLDOWN, 200);
             return idle;
         }
         return aerialWander;

@@ -3,6 +3,7 @@ package mod.azure.aftershock.entity.dirtdragon;
 import mod.azure.aftershock.ai.actions.dirtdragon.TackleBreachAction;
 import mod.azure.aftershock.ai.actions.graboid.UndergroundStalkTargetAction;
 import mod.azure.aftershock.ai.actions.graboid.UndergroundWanderAction;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.BehaviorNode;
 import mod.azure.aftershock.ai.core.BehaviorResult;
 
@@ -15,7 +16,7 @@ public class DirtDragonTree {
      */
     public static BehaviorNode<DirtDragonEntity> create() {
         TackleBreachAction<DirtDragonEntity> tackle = new TackleBreachAction<>(0.45, 0.05, 0.20,
-                1.25, 6.0f, 100, "tackle_cooldown", 80, 0.15,
+                1.25, 6.0f, 100, AiKeys.TACKLE_COOLDOWN, 80, 0.15,
                 35, 3.0, 8.0f, mob -> mob.animationDispatcher.serverDragging());
 
         UndergroundStalkTargetAction<DirtDragonEntity> stalk = new UndergroundStalkTargetAction<>(
@@ -28,11 +29,11 @@ public class DirtDragonTree {
 
         // A dead or missing target counts as none, which falls through to wandering.
         return (mob, blackboard, cooldowns) -> {
-            LivingEntity target = blackboard.get("target", LivingEntity.class);
+            LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
             boolean hasTarget = target != null && target.isAlive();
             // This key must match the cooldown name passed to TackleBreachAction above, or the
             // ready check would track a different cooldown.
-            if (hasTarget && cooldowns.ready("tackle_cooldown")) {
+            if (hasTarget && cooldowns.ready(AiKeys.TACKLE_COOLDOWN)) {
                 return BehaviorResult.run(tackle, 80);
             }
             if (hasTarget) {

@@ -3,6 +3,7 @@ package mod.azure.aftershock.entity.graboid;
 import mod.azure.aftershock.ai.actions.graboid.SurfaceBreachAttackAction;
 import mod.azure.aftershock.ai.actions.graboid.UndergroundStalkTargetAction;
 import mod.azure.aftershock.ai.actions.graboid.UndergroundWanderAction;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.BehaviorNode;
 import mod.azure.aftershock.ai.core.BehaviorResult;
 import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
@@ -46,7 +47,7 @@ public class GraboidTree {
                         null, 90, 180);
 
         return (mob, blackboard, cooldowns) -> {
-            LivingEntity target = blackboard.get("target", LivingEntity.class);
+            LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
             // A missing or dead target counts as no target, so the tree falls through to
             // wandering.
             boolean hasTarget = target != null && target.isAlive();

@@ -8,6 +8,7 @@ import mod.azure.aftershock.ai.actions.TimedAttackAction;
 import mod.azure.aftershock.ai.actions.shrieker.EatCookedFoodShriekerAction;
 import mod.azure.aftershock.ai.actions.shrieker.PukeBirthAction;
 import mod.azure.aftershock.ai.actions.shrieker.StatisAction;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.BehaviorNode;
 import mod.azure.aftershock.ai.core.BehaviorResult;
 
@@ -22,7 +23,7 @@ public class ShriekerTree {
 		final PukeBirthAction pukeAction = new PukeBirthAction(37, 2, mob -> mob.animationDispatcher.serverPuke());
 		// The cooldown key must match the one checked in the tree, or the range check ignores the
 		// attack cooldown.
-		final TimedAttackAction<ShriekerEntity> attackAction = new TimedAttackAction<>("shrieker_bite_cooldown", 20, 20, 5, 3, mob -> mob.animationDispatcher.serverBite());
+		final TimedAttackAction<ShriekerEntity> attackAction = new TimedAttackAction<>(AiKeys.BITE_COOLDOWN, 20, 20, 5, 3, mob -> mob.animationDispatcher.serverBite());
 		final MoveToTargetAction<ShriekerEntity> moveToTarget = new MoveToTargetAction<>(1.0D, 0.39D, 4);
 		final EatCookedFoodShriekerAction eatAction = new EatCookedFoodShriekerAction(16.0D, 2.0D, 0.28D, 5, 28, mob -> mob.animationDispatcher.serverEating());
 		final BreakHeatBlockAction<ShriekerEntity> breakHeatBlockAction = new BreakHeatBlockAction<>(12.0D, 2.0D, 0.28D, 5, 20, 5, 15, mob -> mob.animationDispatcher.serverBite());
@@ -31,18 +32,18 @@ public class ShriekerTree {
 		// Checked in order and the first match wins: statis, egg laying, attack or chase, eating,
 		// breaking heat blocks, wandering, idle.
 		return (mob, blackboard, cooldowns) -> {
-			final BlockPos destination = blackboard.get("destination", BlockPos.class);
+			final BlockPos destination = blackboard.get(AiKeys.DESTINATION, BlockPos.class);
 			if (statisAction.shouldActivate(mob))
 				return BehaviorResult.run(statisAction, 1);
 			if (mob.isReadyToLayEgg())
 				return BehaviorResult.run(pukeAction, 2);
-			final LivingEntity target = blackboard.get("target", LivingEntity.class);
+			final LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
 			// A null or dead target falls through to the foraging branches.
 			if (target != null && target.isAlive()) {
 				final double distSqr = mob.distanceToSqr(target);
 				// 6.25 is 2.5 squared, so a bite needs the target within 2.5 blocks and the bite
 				// cooldown cleared. Otherwise the mob keeps closing in.
-				if (distSqr <= 6.25D && !cooldowns.isOnCooldown("shrieker_bite_cooldown"))
+				if (distSqr <= 6.25D && !cooldowns.isOnCooldown(AiKeys.BITE_COOLDOWN))
 					return BehaviorResult.run(attackAction, 3);
 				return BehaviorResult.run(moveToTarget, 4);
 			}

@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
@@ -76,11 +77,11 @@ public final class AerialSwoopAction<E extends Mob> implements Action<E> {
             return ActionStatus.INTERRUPTED;
         }
 
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         boolean hasTarget = target != null && target.isAlive();
 
         if (hasTarget && this.abort.test(mob, target)) {
-            cooldowns.set("swoop_cooldown", this.cooldownTicks);
+            cooldowns.set(AiKeys.SWOOP_COOLDOWN, this.cooldownTicks);
             return ActionStatus.FAILURE;
         }
 
@@ -107,7 +108,7 @@ public final class AerialSwoopAction<E extends Mob> implements Action<E> {
         }
 
         if (this.age >= this.totalTicks) {
-            cooldowns.set("swoop_cooldown", this.cooldownTicks);
+            cooldowns.set(AiKeys.SWOOP_COOLDOWN, this.cooldownTicks);
             return ActionStatus.SUCCESS;
         }
 

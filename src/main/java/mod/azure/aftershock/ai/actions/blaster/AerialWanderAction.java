@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions.blaster;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
@@ -61,7 +62,7 @@ public final class AerialWanderAction<E extends Mob> implements Action<E> {
         if (mob.getHealth() <= 0.0F) {
             return ActionStatus.INTERRUPTED;
         }
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         // A live target ends wandering, which lets the flight-to-target actions take over.
         if (target != null && target.isAlive()) {
             return ActionStatus.INTERRUPTED;

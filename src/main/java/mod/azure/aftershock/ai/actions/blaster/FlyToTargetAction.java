@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions.blaster;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
@@ -35,7 +36,7 @@ public final class FlyToTargetAction<E extends Mob> implements Action<E> {
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
 
         if (mob.getHealth() <= 0.0F || target == null || !target.isAlive()) {
             return ActionStatus.INTERRUPTED;

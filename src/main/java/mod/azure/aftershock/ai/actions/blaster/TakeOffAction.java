@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 
@@ -51,7 +52,7 @@ public final class TakeOffAction<E extends Mob> implements Action<E> {
     public void start(E mob, Blackboard blackboard, Cooldowns cooldowns) {
         // A repeated start while the flag is set leaves age and flightStarted as they are, so the
         // sequence continues rather than restarting.
-        Boolean alreadyTakingOff = blackboard.get("blaster_taking_off", Boolean.class);
+        Boolean alreadyTakingOff = blackboard.get(AiKeys.BLASTER_TAKING_OFF, Boolean.class);
 
         if (Boolean.TRUE.equals(alreadyTakingOff)) {
             return;
@@ -60,8 +61,8 @@ public final class TakeOffAction<E extends Mob> implements Action<E> {
         this.age = 0;
         this.flightStarted = false;
 
-        blackboard.set("blaster_taking_off", true);
-        blackboard.set("blaster_in_flight", false);
+        blackboard.set(AiKeys.BLASTER_TAKING_OFF, true);
+        blackboard.set(AiKeys.BLASTER_IN_FLIGHT, false);
 
         mob.setNoGravity(false);
         mob.getNavigation().stop();
@@ -82,7 +83,7 @@ public final class TakeOffAction<E extends Mob> implements Action<E> {
             return ActionStatus.INTERRUPTED;
         }
 
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
 
         if (target != null && target.isAlive()) {
             faceTarget(mob, target);
@@ -101,7 +102,7 @@ public final class TakeOffAction<E extends Mob> implements Action<E> {
 
         if (!this.flightStarted) {
             this.flightStarted = true;
-            blackboard.set("blaster_in_flight", true);
+            blackboard.set(AiKeys.BLASTER_IN_FLIGHT, true);
 
             mob.setNoGravity(true);
 
@@ -141,15 +142,15 @@ public final class TakeOffAction<E extends Mob> implements Action<E> {
 
     @Override
     public void stop(E mob, Blackboard blackboard, ActionStatus reason) {
-        blackboard.set("blaster_taking_off", false);
+        blackboard.set(AiKeys.BLASTER_TAKING_OFF, false);
 
         // Only a completed take-off leaves gravity off and the in-flight flag set; any other
         // reason puts the mob back under gravity.
         if (reason == ActionStatus.SUCCESS) {
-            blackboard.set("blaster_in_flight", true);
+            blackboard.set(AiKeys.BLASTER_IN_FLIGHT, true);
             mob.setNoGravity(true);
         } else {
-            blackboard.set("blaster_in_flight", false);
+            blackboard.set(AiKeys.BLASTER_IN_FLIGHT, false);
             mob.setNoGravity(false);
         }
 

@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.AiDebugUtils;
@@ -109,7 +110,7 @@ public final class TackleBreachAction<E extends Mob> implements Action<E> {
 
 	@Override
 	public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-		LivingEntity target = blackboard.get("target", LivingEntity.class);
+		LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
 		// From any state, losing the target or dying returns INTERRUPTED, and stop() then undoes
 		// riding, gravity and burrowing.
 		if (target == null || !target.isAlive() || mob.getHealth() <= 0.0F) {

@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.GraboidBurrowUtils;
@@ -110,7 +111,7 @@ public final class SurfaceBreachAttackAction<E extends Mob> implements Action<E>
         mob.setAggressive(true);
         mob.setNoGravity(false);
 
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         // The mob moves under the target before the burrowing flag is cleared, so it surfaces at
         // the target's column.
         moveToBreachSurfacePosition(mob, target);
@@ -121,7 +122,7 @@ public final class SurfaceBreachAttackAction<E extends Mob> implements Action<E>
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         // The death check comes before age++, so a dead mob does not advance the timeline.
         if (mob.getHealth() <= 0) return ActionStatus.INTERRUPTED;
 

@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions.graboid;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.AiDebugUtils;
@@ -73,7 +74,7 @@ public final class UndergroundStalkTargetAction<E extends Mob> implements Action
 
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         // The target is checked before health. Either case interrupts, so stop clears the
         // burrowing flag.
         if (target == null || !target.isAlive()) return ActionStatus.INTERRUPTED;

@@ -2,6 +2,7 @@ package mod.azure.aftershock.ai.actions.graboid;
 
 import mod.azure.aftershock.ai.core.Action;
 import mod.azure.aftershock.ai.core.ActionStatus;
+import mod.azure.aftershock.ai.core.AiKeys;
 import mod.azure.aftershock.ai.core.Blackboard;
 import mod.azure.aftershock.ai.core.Cooldowns;
 import mod.azure.aftershock.ai.util.AiDebugUtils;
@@ -86,7 +87,7 @@ public final class UndergroundWanderAction<E extends Mob> implements Action<E> {
     @Override
     public ActionStatus tick(E mob, Blackboard blackboard, Cooldowns cooldowns) {
         if (mob.getHealth() <= 0) return ActionStatus.INTERRUPTED;
-        LivingEntity target = blackboard.get("target", LivingEntity.class);
+        LivingEntity target = blackboard.get(AiKeys.TARGET, LivingEntity.class);
         // A live target ends wandering, which lets a stalking action take over.
         if (target != null && target.isAlive()) return ActionStatus.INTERRUPTED;
 
