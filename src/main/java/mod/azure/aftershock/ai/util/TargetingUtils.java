@@ -35,7 +35,7 @@ public final class TargetingUtils {
         return baseValid(mob)
                 .and(notAnnoyingMobs())
                 .and(notExploding())
-                .and(isUnderGroundEntity());
+                .and(notUndergroundEntity());
     }
 
     /**
@@ -45,7 +45,7 @@ public final class TargetingUtils {
         return baseValid(mob)
                 .and(notAnnoyingMobs())
                 .and(notExploding())
-                .and(inRangeOrVisible(mob));
+                .and(inLineOfSight(mob));
     }
 
     /**
@@ -73,7 +73,7 @@ public final class TargetingUtils {
                 && (c.isIgnited() || c.getSwellDir() > 0));
     }
 
-    public static Predicate<LivingEntity> isUnderGroundEntity() {
+    public static Predicate<LivingEntity> notUndergroundEntity() {
         return e -> !e.getType().is(ModTags.UNDERGROUND_ENTITY);
     }
 
@@ -81,7 +81,7 @@ public final class TargetingUtils {
         return e -> e.getType().is(ModTags.HEAT_ENTITY);
     }
 
-    public static Predicate<LivingEntity> inRangeOrVisible(Mob mob) {
+    public static Predicate<LivingEntity> inLineOfSight(Mob mob) {
         return mob::hasLineOfSight;
     }
 

@@ -14,7 +14,7 @@ public class BlasterAnimationDispatcher {
      * Plays once, but BlasterEntity sends it again on every server tick while growth is at most
      * 100.
      */
-    private final AzCommand wakeOffCommand = AzCommand.create("base_controller", "wake", AzPlayBehaviors.PLAY_ONCE);
+    private final AzCommand wakeCommand = AzCommand.create("base_controller", "wake", AzPlayBehaviors.PLAY_ONCE);
     private final AzCommand walkCommand = AzCommand.create("base_controller", "moving", AzPlayBehaviors.LOOP);
     private final AzCommand runCommand = AzCommand.create("base_controller", "running", AzPlayBehaviors.LOOP);
     private final AzCommand takeOffCommand = AzCommand.create("base_controller", "take_off", AzPlayBehaviors.PLAY_ONCE);
@@ -82,6 +82,6 @@ public class BlasterAnimationDispatcher {
     }
 
     public void serverWake() {
-        this.wakeOffCommand.sendForEntity(this.blasterEntity);
+        this.wakeCommand.sendForEntity(this.blasterEntity);
     }
 }

@@ -247,8 +247,8 @@ public class DirtDragonEntity extends SoundTrackingEntity {
         return this.entityData.get(ALBINO);
     }
 
-    public void setAlbinoStatus(boolean searching) {
-        this.entityData.set(ALBINO, searching);
+    public void setAlbinoStatus(boolean albino) {
+        this.entityData.set(ALBINO, albino);
     }
 
     /**

@@ -358,7 +358,7 @@ public class GraboidEntity extends SoundTrackingEntity {
         return this.entityData.get(ALBINO);
     }
 
-    public void setAlbinoStatus(boolean searching) {
-        this.entityData.set(ALBINO, searching);
+    public void setAlbinoStatus(boolean albino) {
+        this.entityData.set(ALBINO, albino);
     }
 }
