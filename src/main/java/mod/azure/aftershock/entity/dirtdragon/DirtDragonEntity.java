@@ -61,7 +61,7 @@ public class DirtDragonEntity extends SoundTrackingEntity {
     }
 
     public static AttributeSupplier.@NotNull Builder createMobAttributes() {
-        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_DAMAGE, 5.0D).add(Attributes.MAX_HEALTH, 40.0D).add(Attributes.MOVEMENT_SPEED, (double) 0.12f);
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_DAMAGE, 5.0D).add(Attributes.MAX_HEALTH, 40.0D).add(Attributes.MOVEMENT_SPEED, 0.12f);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DirtDragonEntity extends SoundTrackingEntity {
 
     @Override
     public float getGrowth() {
-        return this.entityData.get(GROWTH).floatValue();
+        return this.entityData.get(GROWTH);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class DirtDragonEntity extends SoundTrackingEntity {
     public LivingEntity growInto() {
         // The new graboid starts at growth 0 with 20 ticks of slowness at amplifier 100. Its
         // position is set by the caller, not here.
-        GraboidEntity entity = (GraboidEntity) EntityRegistry.GRABOID.get().create(level());
+        GraboidEntity entity = EntityRegistry.GRABOID.get().create(level());
         if (entity == null) {
             return null;
         }
@@ -194,7 +194,7 @@ public class DirtDragonEntity extends SoundTrackingEntity {
         areaEffectCloudEntity.setDuration(20);
         areaEffectCloudEntity.setParticle(ParticleTypes.POOF);
         // Shrinks to zero over the cloud's life: -1 / 20 = -0.05 radius per tick.
-        areaEffectCloudEntity.setRadiusPerTick(-areaEffectCloudEntity.getRadius() / (float) areaEffectCloudEntity.getDuration());
+        areaEffectCloudEntity.setRadiusPerTick(-areaEffectCloudEntity.getRadius() / areaEffectCloudEntity.getDuration());
         entity.level().addFreshEntity(areaEffectCloudEntity);
         return entity;
     }

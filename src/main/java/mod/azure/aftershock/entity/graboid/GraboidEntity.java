@@ -339,7 +339,7 @@ public class GraboidEntity extends SoundTrackingEntity {
         areaEffectCloudEntity.setParticle(ParticleTypes.POOF);
         // The radius shrinks by 1.0 / 20 = 0.05 per tick, so the cloud reaches zero as its 20-tick
         // duration ends. Each growInto call adds its own cloud.
-        areaEffectCloudEntity.setRadiusPerTick(-areaEffectCloudEntity.getRadius() / (float) areaEffectCloudEntity.getDuration());
+        areaEffectCloudEntity.setRadiusPerTick(-areaEffectCloudEntity.getRadius() / areaEffectCloudEntity.getDuration());
         entity.level().addFreshEntity(areaEffectCloudEntity);
         return this.isAlbino() ? null : entity;
     }

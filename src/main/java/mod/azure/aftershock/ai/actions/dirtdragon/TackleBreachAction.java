@@ -253,7 +253,7 @@ public final class TackleBreachAction<E extends Mob> implements Action<E> {
 		// Depth grows linearly over dragUndergroundTicks. With depth 3 and 40 ticks, tick 20 sits
 		// 1.5 below the surface. With 0 ticks the division gives infinity, which is clamped to 1,
 		// so the full depth and the damage happen on the first tick.
-		double progress = Math.min(1.0D, (double) this.dragTicks / (double) this.dragUndergroundTicks);
+		double progress = Math.min(1.0D, (double) this.dragTicks / this.dragUndergroundTicks);
 
 		double desiredY = surfaceY - (this.dragUndergroundDepth * progress);
 

@@ -234,7 +234,7 @@ public final class SurfaceBreachAttackAction<E extends Mob> implements Action<E>
         // This clamps progress to 1.0 so the mob holds at the end depth. For example, at age 62 it
         // is 18/36 = 0.5.
         int currentPullTick = Math.min(pullTicks, age - DRAG_PULL_START_TICK);
-        double progress = (double) currentPullTick / (double) pullTicks;
+        double progress = (double) currentPullTick / pullTicks;
 
         // This is a linear interpolation of the mouth height. If the target starts at Y 64 and the
         // end is at 60, age 62 gives 62.
